@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 sealed interface Version : Comparable<Version>, java.io.Serializable {
     val value: String
     
-    sealed interface Operations {
+    sealed interface Operations<T : Version> {
         /**
          * Locate a section inside the [input] that most likely represents a version.
          */
@@ -17,14 +17,14 @@ sealed interface Version : Comparable<Version>, java.io.Serializable {
         /**
          * Parse a [Version] from the [input].
          */
-        fun parse(input: CharSequence, start: Int = 0, end: Int = input.length): Version
+        fun parse(input: CharSequence, start: Int = 0, end: Int = input.length): T
     }
     
     /**
      * The companion implements Operations, so parse and locate are called on Version itself; start
      * and end defaults come from the interface.
      */
-    companion object : Operations {
+    companion object : Operations<Version> {
         private const val serialVersionUID: Long = 8873493518059977958L
         
         override fun locate(input: CharSequence, start: Int, end: Int): Int =
