@@ -15,9 +15,8 @@ fun FileProblemReporter.locate(token: Token): ProblemLocation =
 fun FileProblemReporter.locate(token: StitcherToken): ProblemLocation =
     index.locate(file, token.start)
 
-// Reports on the token's line and column only; the absolute index is left unset (-1).
 fun FileProblemReporter.report(id: String, token: Token, builder: ProblemReport.() -> Unit): ProblemReport =
-    ProblemReport(id, ProblemLocation(file, token.line - 1, token.charPositionInLine, -1)).apply(builder).also { accept(it) }
+    ProblemReport(id, locate(token)).apply(builder).also { accept(it) }
 
 /**
  * Reports before throwing so the problem is kept when BailException unwinds.
