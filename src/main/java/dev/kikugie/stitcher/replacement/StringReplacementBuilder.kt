@@ -2,7 +2,7 @@ package dev.kikugie.stitcher.replacement
 
 import dev.kikugie.stitcher.issue.ProblemReport
 
-private class StringReplacementBuilder() : ReplacementBuilder<StringReplacement> {
+class StringReplacementBuilder() : ReplacementBuilder<StringReplacement> {
     private data class StringReplacementStub(
         var target: String,
         val sources: MutableSet<String>,
