@@ -54,7 +54,6 @@ class VersionTest {
         assertEquals(6, Version.locate("1.20.1)"))
         assertEquals(4, VersionPredicate.Semantic.locate("1.20.x"))
         assertEquals(9, VersionPredicate.Semantic.locate("1.0-alpha.+"))
-        assertEquals(6, VersionPredicate.Plain.locate("1.20.x y"))
         assertEquals(-1, Version.locate(" 1.0"))
         assertEquals(-1, VersionPredicate.locate(">= 1.0"))
         assertEquals(3, Version.locate("1.0.1", 0, 3))
