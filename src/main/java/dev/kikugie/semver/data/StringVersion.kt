@@ -6,8 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 public data class StringVersion(override val value: String): Version {
-    @Suppress("UNCHECKED_CAST")
-    public override fun compareTo(other: Version): Int = (value as Comparable<Any>).compareTo(other.value)
+    public override fun compareTo(other: Version): Int = value.compareTo(other.value)
 
     public companion object: Version.Operations<StringVersion> {
         private const val serialVersionUID: Long = 1961073046319552157L
