@@ -29,7 +29,7 @@ class StringReplacementBuilder() : ReplacementBuilder<StringReplacement> {
     public constructor(entries: Iterable<StringReplacement>) : this() {
         // Entries are stored without checks or merging; sources go into a new mutable set so
         // merges leave the given set untouched.
-        for (it in entries) stubs.add(StringReplacementStub(it.target, it.sources.toMutableSet(), it.identifier, it.tags))
+        for (entry in entries) stubs.add(StringReplacementStub(entry.target, entry.sources.toMutableSet(), entry.identifier, entry.tags))
     }
 
     override fun build(): List<StringReplacement> = stubs.map { it.build() }
@@ -62,14 +62,14 @@ class StringReplacementBuilder() : ReplacementBuilder<StringReplacement> {
         var merged = false
         // Only stubs with the same identifier and tag set may merge; size plus containsAll
         // compares the sets regardless of order.
-        for (it in stubs.asSequence().filter {
+        for (stub in stubs.asSequence().filter {
             it.identifier == identifier
                     && it.tags.size == tags.size
                     && it.tags.containsAll(tags)
         }) {
             // The first stub that accepts the pair ends the search, and a report returns at once;
             // a new stub is added only when none accepted it.
-            val (result, report) = tryMerge(it, target, source)
+            val (result, report) = tryMerge(stub, target, source)
             if (report != null) return report
             if (result) {
                 merged = true
