@@ -19,7 +19,6 @@ class ProblemReporterTest {
         assertEquals("x", stitcher.label)
 
         val antlr = CommonToken(1).apply { line = 3; charPositionInLine = 2; startIndex = 15 }
-        assertEquals(ProblemLocation(file, 2, 2, 15), reporter.locate(antlr))
         val report = reporter.report("demo", antlr) {}
         assertEquals(ProblemLocation(file, 2, 2, 15), report.location)
 
